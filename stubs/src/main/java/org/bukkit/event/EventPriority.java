@@ -1,0 +1,11 @@
+package org.bukkit.event;
+
+/** Stand-in for the server API: handlers run from LOWEST to MONITOR. */
+public enum EventPriority {
+    LOWEST,
+    LOW,
+    NORMAL,
+    HIGH,
+    HIGHEST,
+    MONITOR
+}
