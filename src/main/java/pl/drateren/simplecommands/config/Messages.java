@@ -84,6 +84,8 @@ public final class Messages {
         m.put("status-enabled", "&aenabled");
         m.put("status-disabled", "&cdisabled");
         m.put("unknown-subcommand", "&cUnknown subcommand. Use &e/sc help&c.");
+        m.put("unknown-arg", "&cUnknown argument &e%arg%&c. Available: &7%args%");
+        m.put("delay-cancelled", "&cThe countdown was cancelled.");
         return m;
     }
 }
