@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -57,6 +58,16 @@ class AdminCommandTest extends ServerTest {
         assertEquals("Unknown command: spawn", type(bob, "spawn"));
         assertEquals("Unknown command: simplecommands:spawn", type(bob, "simplecommands:spawn"));
         assertEquals(P + "Command spawn does not exist.", type(console, "sc delete spawn"));
+        // A name typed in capitals is lowercased the same way under a Turkish default locale.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            create("hi", "say hi", "permission-mode EVERYONE");
+            type(console, "sc delete HI");
+            assertEquals("Unknown command: hi", type(bob, "hi"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         restart();
         assertFalse(read("cooldowns.yml").contains("spawn"));
     }

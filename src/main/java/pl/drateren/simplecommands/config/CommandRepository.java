@@ -202,7 +202,7 @@ public final class CommandRepository {
             // Keys with an empty list are dropped, so such an argument is treated as unknown
             // instead of running nothing.
             if (!cmds.isEmpty()) {
-                args.put(key.toLowerCase(), cmds);
+                args.put(key.toLowerCase(Locale.ROOT), cmds);
             }
         }
         return args;

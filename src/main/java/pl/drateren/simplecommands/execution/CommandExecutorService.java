@@ -5,6 +5,7 @@ import com.google.common.io.ByteStreams;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -195,7 +196,7 @@ public final class CommandExecutorService {
             return command.getCommands();
         }
         // Only the first argument selects a list. For example, "/warp Spawn x" looks up "spawn".
-        String argName = playerArgs[0].toLowerCase();
+        String argName = playerArgs[0].toLowerCase(Locale.ROOT);
         List<String> argCommands = command.getArgs().get(argName);
         if (argCommands != null) {
             return argCommands;

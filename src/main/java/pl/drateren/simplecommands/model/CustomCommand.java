@@ -3,6 +3,7 @@ package pl.drateren.simplecommands.model;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -164,7 +165,7 @@ public final class CustomCommand {
         private Builder(String name) {
             // A null name throws NullPointerException. The name is lowercased, so "Spawn" and
             // "spawn" give the same name.
-            this.name = Objects.requireNonNull(name, "name").toLowerCase();
+            this.name = Objects.requireNonNull(name, "name").toLowerCase(Locale.ROOT);
         }
 
         public Builder enabled(boolean v) { this.enabled = v; return this; }

@@ -1,6 +1,7 @@
 package pl.drateren.simplecommands.service;
 
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.bukkit.plugin.Plugin;
@@ -70,7 +71,7 @@ public final class CommandManager {
         registry.unregister(name);
         // Drop cooldown entries for this command so that a later command with the same name starts
         // fresh.
-        cooldownManager.clear(name.toLowerCase());
+        cooldownManager.clear(name.toLowerCase(Locale.ROOT));
         registry.syncCommandsToPlayers();
         return true;
     }

@@ -1,6 +1,7 @@
 package pl.drateren.simplecommands.command.dynamic;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -55,9 +56,9 @@ public final class CommandRegistry {
         Map<String, Command> known = commandMap.getKnownCommands();
         // The put below overwrites any existing entry, including another plugin's command with the
         // same label. Keys are lower-cased to match how the map is keyed.
-        known.put(definition.getName().toLowerCase(), command);
+        known.put(definition.getName().toLowerCase(Locale.ROOT), command);
         for (String alias : command.getAliases()) {
-            known.put(alias.toLowerCase(), command);
+            known.put(alias.toLowerCase(Locale.ROOT), command);
         }
 
         registered.put(definition.getName(), command);
@@ -65,7 +66,7 @@ public final class CommandRegistry {
 
     /** Removes a previously registered command from the command map. */
     public void unregister(String name) {
-        DynamicCommand existing = registered.remove(name.toLowerCase());
+        DynamicCommand existing = registered.remove(name.toLowerCase(Locale.ROOT));
         if (existing == null) {
             return;
         }

@@ -3,6 +3,7 @@ package pl.drateren.simplecommands.command.dynamic;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -68,7 +69,7 @@ public final class DynamicCommand extends Command {
         if (args.length == 1 && definition.hasArgs()) {
             // Matching is case-insensitive, and keys are returned as stored. An empty first
             // argument matches every key.
-            String prefix = args[0].toLowerCase();
+            String prefix = args[0].toLowerCase(Locale.ROOT);
             List<String> suggestions = new ArrayList<>();
             for (String key : definition.getArgs().keySet()) {
                 if (key.toLowerCase().startsWith(prefix)) {

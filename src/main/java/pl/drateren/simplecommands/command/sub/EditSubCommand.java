@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -150,7 +151,7 @@ public final class EditSubCommand implements SubCommand {
                 }
                 // Arg names are stored lower-case, which matches the case-insensitive prefix match
                 // in DynamicCommand.
-                String argName = parts[0].toLowerCase();
+                String argName = parts[0].toLowerCase(Locale.ROOT);
                 // The map is copied so the current definition is not changed. LinkedHashMap keeps
                 // insertion order for info and tab completion.
                 Map<String, List<String>> args = new LinkedHashMap<>(current.getArgs());
@@ -162,7 +163,7 @@ public final class EditSubCommand implements SubCommand {
             }
             case "removearg" -> {
                 // Syntax: removearg <argName>
-                String argName = value.trim().toLowerCase();
+                String argName = value.trim().toLowerCase(Locale.ROOT);
                 Map<String, List<String>> args = new LinkedHashMap<>(current.getArgs());
                 if (!args.containsKey(argName)) {
                     throw new IllegalArgumentException("arg '" + argName + "' does not exist");
