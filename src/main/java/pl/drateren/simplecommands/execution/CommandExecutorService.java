@@ -141,10 +141,9 @@ public final class CommandExecutorService {
             // Handle delay
             if (isPlayer && command.getDelaySeconds() > 0) {
                 Player player = (Player) sender;
-                String cmdName = command.getName();
                 // The guard is lifted here because the callback runs after this method has
                 // returned, outside the guard.
-                active.remove(cmdName); // the delayed task runs outside this guard
+                active.remove(command.getName()); // the delayed task runs outside this guard
 
                 PlaceholderContext ctx = new PlaceholderContext(sender);
                 // Command placeholders are resolved now, when the task is scheduled. The message
